@@ -1,0 +1,5 @@
+package com.fentetec.mz;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.mellevex.mimpi.mz;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

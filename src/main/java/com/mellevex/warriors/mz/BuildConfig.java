@@ -1,0 +1,5 @@
+package com.mellevex.warriors.mz;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
