@@ -3,14 +3,10 @@ package com.mellevex.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -246,24 +242,7 @@ public class RealNameActivity extends Activity {
 	
 	public static String getDeviceId(Activity ctx) 
 	{ 
-		String deviceID = "";		
-		
-
-		try {
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
-				deviceID = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-	       } else {
-	    	   TelephonyManager TelephonyMgr = (TelephonyManager) ctx
-					.getSystemService(Context.TELEPHONY_SERVICE);
-				deviceID = TelephonyMgr.getDeviceId();
-	       }
-			
-		} catch (Exception e) { 
-			Logger.LOGE("[utils]get deviceid err-"+e,true);
-		}
-		
-			
-		return deviceID; 
+		return Utils.getDeviceId(ctx);
 	} 
 	
 }

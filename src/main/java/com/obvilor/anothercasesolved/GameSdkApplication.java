@@ -19,10 +19,10 @@ public class GameSdkApplication extends Application {
 
     @Override
     public void attachBaseContext(Context base) {
-        // Android calls this before onCreate, so the wrapper gets the base context before
-        // Initialise runs.
+        // Android calls this before onCreate, so the wrapper gets the application, its base context
+        // attached, before Initialise runs.
         super.attachBaseContext(base);
-        WrapperApp.getInstance().attachBaseContext(base);
+        WrapperApp.getInstance().attachBaseContext(this);
     }
 
     @Override

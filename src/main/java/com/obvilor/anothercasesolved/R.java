@@ -142,6 +142,8 @@ public final class R {
         public static final int privacy_policy_tip_content=0x7f0b0043;
         public static final int tv_pop_count_content=0x7f0b0047;
         public static final int ib_pop_count_close=0x7f0b0048;
+        public static final int title=0x7f0b0049;
+        public static final int logo=0x7f0b004a;
     }
     public static final class integer {
         public static final int chartboost_show_interval=0x7f090001;
@@ -160,6 +162,10 @@ public final class R {
         public static final int east_privacy_policy=0x7f030009;
         public static final int east_privacy_policy_tip_dialog=0x7f03000a;
         public static final int pop_count_time_tip=0x7f03000b;
+        public static final int egame_sdk_fee_layout=0x7f03000c;
+    }
+    public static final class menu {
+        public static final int main=0x7f0c0000;
     }
     public static final class string {
         public static final int app_name=0x7f050019;
