@@ -1,0 +1,45 @@
+// Stand-in for Google Play services' advertising-id client (not served). Plain: this device's
+// advertising id is a random UUID made once and kept in the app's preferences; tracking is not
+// limited.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+
+	public static Info getAdvertisingIdInfo(Context context)
+			throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+		SharedPreferences prefs = context.getSharedPreferences("advertising_id_stand_in", Context.MODE_PRIVATE);
+		String id = prefs.getString("id", null);
+		if (id == null) {
+			id = UUID.randomUUID().toString();
+			prefs.edit().putString("id", id).commit();
+		}
+		return new Info(id, false);
+	}
+
+	public static final class Info {
+		private final String id;
+		private final boolean limitAdTracking;
+
+		public Info(String id, boolean limitAdTracking) {
+			this.id = id;
+			this.limitAdTracking = limitAdTracking;
+		}
+
+		public String getId() {
+			return id;
+		}
+
+		public boolean isLimitAdTrackingEnabled() {
+			return limitAdTracking;
+		}
+	}
+}
