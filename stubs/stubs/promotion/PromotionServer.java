@@ -1,8 +1,8 @@
 // Stand-in for the promotion server (news.publisher.example and news.studio.example), run on this
 // machine over HTTPS: stubs/hosts points both names at 127.0.0.1, and the certificate comes from
 // the keystore that -Djavax.net.ssl.trustStore names (the pom makes it into target/). It answers
-// /session/ from campaigns.json beside this file, keeps the campaign_view and ack_content posts it
-// gets, serves the files of media/, and the more-games page from the games list.
+// /session/ from campaigns.json beside this file, keeps the session, campaign_view and ack_content
+// posts it gets, serves the files of media/, and the more-games page from the games list.
 package stubs.promotion;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -50,7 +50,7 @@ public class PromotionServer {
 
 	/** What /session/ answers from: campaigns.json as loaded; a caller may change it. */
 	public final JSONObject data;
-	/** Every post to campaign_view/ and ack_content/, as "path body". */
+	/** Every post to session/, campaign_view/ and ack_content/, as "path body". */
 	private final List<String> kept = new ArrayList<String>();
 	/** The support ids each user has acknowledged. */
 	private final Map<String, Set<Integer>> acknowledged = new ConcurrentHashMap<String, Set<Integer>>();
@@ -92,7 +92,7 @@ public class PromotionServer {
 		server.start();
 	}
 
-	/** The bodies posted to path ("/campaign_view/" or "/ack_content/"), oldest first. */
+	/** The bodies posted to path ("/session/", "/campaign_view/" or "/ack_content/"), oldest first. */
 	public synchronized List<JSONObject> kept(String path) throws JSONException {
 		List<JSONObject> bodies = new ArrayList<JSONObject>();
 		for (String post : kept) {
@@ -106,8 +106,7 @@ public class PromotionServer {
 	/** The session answer: the data, the user's ids, and the support responses not yet acknowledged. */
 	private void session(HttpExchange ex) throws IOException {
 		try {
-			JSONObject request = new JSONObject(body(ex));
-			System.out.println("[promotion server] session " + ex.getRequestURI().getRawQuery() + " " + request);
+			JSONObject request = new JSONObject(keep(ex, false));
 			String id = request.isNull("id") ? UUID.randomUUID().toString() : request.getString("id");
 			JSONObject answer;
 			synchronized (this) {
@@ -129,13 +128,20 @@ public class PromotionServer {
 	}
 
 	private void keep(HttpExchange ex) throws IOException {
+		keep(ex, true);
+	}
+
+	private String keep(HttpExchange ex, boolean answer) throws IOException {
 		String body = body(ex);
 		String path = ex.getHttpContext().getPath();
 		System.out.println("[promotion server] kept " + path + " " + ex.getRequestURI().getRawQuery() + " " + body);
 		synchronized (this) {
 			kept.add(path + " " + body);
 		}
-		send(ex, 200, "application/json", "{}");
+		if (answer) {
+			send(ex, 200, "application/json", "{}");
+		}
+		return body;
 	}
 
 	private void acknowledge(HttpExchange ex) throws IOException {

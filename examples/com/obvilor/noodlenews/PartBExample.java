@@ -57,8 +57,8 @@ public class PartBExample {
 				: dialog.findViewById(R.id.positive_button);
 		System.out.println("Tap positive: " + ((android.widget.TextView) positive).getText());
 		positive.performClick();
-		System.out.println("Opened: " + shadowOf(activity).getNextStartedActivity());
 		waitFor(() -> !server.kept("/campaign_view/").isEmpty());
+		System.out.println("Opened: " + shadowOf(activity).getNextStartedActivity());
 		System.out.println("Server kept campaign_view: " + server.kept("/campaign_view/"));
 
 		NoodleNewsClient.showMoreGames();

@@ -7,6 +7,7 @@ import android.util.LruCache;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -41,7 +42,14 @@ public class NoodleImageCache implements ImageLoader.ImageCache
 		File file = this.fileFor(url);
 		if (bitmap == null && file.exists())
 		{
-			bitmap = BitmapFactory.decodeFile(file.getPath());
+			try (FileInputStream in = new FileInputStream(file))
+			{
+				bitmap = BitmapFactory.decodeStream(in);
+			}
+			catch (IOException e)
+			{
+				// Not cached after all; Volley loads it again.
+			}
 			if (bitmap != null)
 			{
 				this.memory.put(url, bitmap);
