@@ -58,7 +58,7 @@ public class PartBExample {
 		System.out.println("Tap positive: " + ((android.widget.TextView) positive).getText());
 		positive.performClick();
 		waitFor(() -> !server.kept("/campaign_view/").isEmpty());
-		System.out.println("Opened: " + shadowOf(activity).getNextStartedActivity());
+		System.out.println("Opened: " + shadowOf(activity).getNextStartedActivity().getDataString());
 		System.out.println("Server kept campaign_view: " + server.kept("/campaign_view/"));
 
 		NoodleNewsClient.showMoreGames();
