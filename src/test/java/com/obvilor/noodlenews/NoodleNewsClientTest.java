@@ -88,7 +88,7 @@ public class NoodleNewsClientTest {
 		assertEquals(2, NoodleNewsClient.availableCampaignCount());
 		// A new client sends the saved id and game list back.
 		setStatic(NoodleNewsClient.class, "client", null);
-		NoodleNewsClient.startSession(activity, "android");
+		session();
 		JSONObject post = posted("/session/", user.uuid);
 		assertEquals("[\"com.obvilor.puzzlenoodle\",\"com.obvilor.noodlerun\"]", post.getJSONArray("games").toString());
 		assertEquals(new Database(activity).getAdvertisingInfo().getId(), post.getString("advertising_id"));
