@@ -2,6 +2,7 @@ package cn.mellevex.sdk;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -23,6 +25,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class StartApp {
 
 	@Test
@@ -38,7 +41,7 @@ public class StartApp {
 		activity.findViewById(com.obvilor.anothercasesolved.R.id.logo).performClick();
 	}
 
-	static String texts(View view) {
+	public static String texts(View view) {
 		if (view instanceof TextView) return "[" + ((TextView) view).getText() + "] ";
 		StringBuilder all = new StringBuilder();
 		if (view instanceof ViewGroup) {
@@ -47,13 +50,18 @@ public class StartApp {
 		return all.toString();
 	}
 
-	static File save(View root, String name) throws Exception {
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+	/** Draws the view over the whole display and saves it as target/screens/NAME.png. */
+	public static File save(View root, String name) throws Exception {
+		DisplayMetrics metrics = root.getResources().getDisplayMetrics();
+		root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+		Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File file = new File("target/screens/" + name + ".png");
+		return write(bitmap, new File("target/screens/" + name + ".png"));
+	}
+
+	public static File write(Bitmap bitmap, File file) throws Exception {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -7,11 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.mellevex.sdk.StartApp;
 import com.velrilio.sdk.base.WMAdapterError;
 import com.velrilio.sdk.natives.WMNativeAdData;
 
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,8 +84,8 @@ public class PartCExample {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             View root = view.getWindow().getDecorView();
-            System.out.println("Screen " + screen.getSimpleName() + ": " + texts(root));
-            System.out.println("Saved " + save(root, "interstitial_" + ad[0]));
+            System.out.println("Screen " + screen.getSimpleName() + ": " + StartApp.texts(root));
+            System.out.println("Saved " + StartApp.save(root, "interstitial_" + ad[0]));
             System.out.println("Tap " + view.adCtaText.getText());
             view.adCtaText.performClick();
             System.out.println("Tap " + ((TextView) view.closeView).getText());
@@ -103,33 +101,7 @@ public class PartCExample {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(foreground);
         canvas.drawCircle(width / 2f, height / 2f, width / 4f, paint);
-        return write(bitmap, new File("target/example-c/" + name + ".png")).toURI().toString();
+        return StartApp.write(bitmap, new File("target/example-c/" + name + ".png")).toURI().toString();
     }
 
-    static String texts(View view) {
-        if (view instanceof TextView) return "[" + ((TextView) view).getText() + "] ";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    static File save(View root, String name) throws Exception {
-        DisplayMetrics metrics = root.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
-        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        return write(bitmap, new File("target/screens/" + name + ".png"));
-    }
-
-    static File write(Bitmap bitmap, File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 }
