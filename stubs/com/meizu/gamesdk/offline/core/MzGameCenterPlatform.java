@@ -36,10 +36,8 @@ public class MzGameCenterPlatform {
 	};
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-	static String sAppId;
 
 	public static void init(Context context, String appId, String appKey) {
-		sAppId = appId;
 		Log.d("MzStandIn", "init " + appId);
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for the Meizu game SDK's plugin configuration (not rebuilt): it keeps the application
-// and takes the lifecycle calls.
+// Stand-in for the Meizu game SDK's plugin configuration (not rebuilt): it logs the lifecycle
+// calls it takes.
 package com.meizu.gamesdk.offline.core;
 
 import android.app.Application;
@@ -7,10 +7,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 public class MzPluginConfig {
-	static Application sApp;
-
 	public static void attachBaseContext(Application app) {
-		sApp = app;
 		Log.d("MzStandIn", "plugin attachBaseContext " + app);
 	}
 
