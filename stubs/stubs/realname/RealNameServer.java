@@ -30,11 +30,6 @@ public class RealNameServer {
 	private final Map<String, String[]> devices = new ConcurrentHashMap<String, String[]>();
 	private HttpServer server;
 
-	public static void main(String[] args) throws IOException {
-		new RealNameServer().start();
-		System.out.println("real-name server on 127.0.0.1:" + PORT);
-	}
-
 	public RealNameServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		server.createContext("/wlc/queryAddiction2.php", this::query);

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import cn.mellevex.sdk.StartApp;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.ShowDialog;
 import org.junit.Test;
@@ -20,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -104,11 +105,6 @@ public class PartDExample {
 		screen.draw(canvas);
 		canvas.translate(0, (800 - window.getMeasuredHeight()) / 2f);
 		window.draw(canvas);
-		File file = new File("target/screens/dialog_" + type + ".png");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
+		return StartApp.write(bitmap, new File("target/screens/dialog_" + type + ".png"));
 	}
 }

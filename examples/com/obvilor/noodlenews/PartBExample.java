@@ -3,8 +3,6 @@ package com.obvilor.noodlenews;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,10 +15,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import cn.mellevex.sdk.MainActivity;
+import cn.mellevex.sdk.StartApp;
 import stubs.promotion.PromotionServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +47,7 @@ public class PartBExample {
 		NoodleNewsClient.showCreative();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		System.out.println("Saved " + save(dialog.getWindow().getDecorView(), "noodlenews_creative"));
+		System.out.println("Saved " + StartApp.save(dialog.getWindow().getDecorView(), "noodlenews_creative"));
 		View positive = dialog instanceof AlertDialog
 				? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
 				: dialog.findViewById(R.id.positive_button);
@@ -78,19 +74,5 @@ public class PartBExample {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-	}
-
-	static File save(View root, String name) throws Exception {
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-		Bitmap bitmap = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File file = new File("target/screens/" + name + ".png");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Stand-in for the cocos2d-x engine's GL view (plain): it renders nothing (black). getInstance gives
@@ -15,10 +16,13 @@ public class Cocos2dxGLSurfaceView extends View {
 
 	private static Cocos2dxGLSurfaceView instance;
 
-	private final ExecutorService glThread = Executors.newSingleThreadExecutor(work -> {
-		Thread thread = new Thread(work, "GLThread");
-		thread.setDaemon(true);
-		return thread;
+	private final ExecutorService glThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable work) {
+			Thread thread = new Thread(work, "GLThread");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
 
 	public Cocos2dxGLSurfaceView(Context context) {

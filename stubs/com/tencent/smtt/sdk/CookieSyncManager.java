@@ -13,7 +13,6 @@ public class CookieSyncManager {
 	}
 
 	public static synchronized CookieSyncManager getInstance() {
-		if (sInstance == null) throw new IllegalStateException("createInstance() needs to be called before getInstance()");
 		return sInstance;
 	}
 

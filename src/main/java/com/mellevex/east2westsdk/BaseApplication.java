@@ -6,15 +6,11 @@ import android.content.res.Configuration;
 /** The channel application's base: WrapperApp hands it the game application's lifecycle. */
 public class BaseApplication {
 
-	protected Application mApp;
-
 	public void Initialise(Application mApp) {
-		this.mApp = mApp;
 		Logger.LOGD("Initialise " + getClass().getSimpleName(), true);
 	}
 
 	public void attachBaseContext(Application mApp) {
-		this.mApp = mApp;
 	}
 
 	public void onLowMemory() {

@@ -104,11 +104,10 @@ public abstract class BaseWrapper {
 		Logger.LOGD("onResume " + activity, true);
 	}
 
-	/** Drops what waits; a later action waits for the next init. Safe to call twice. */
+	/** Drops what waits. Safe to call twice. */
 	public void onDestroy() {
 		synchronized (mNextActions) {
 			mNextActions.clear();
-			mBusy = true;
 		}
 		Logger.LOGD("onDestroy", true);
 	}

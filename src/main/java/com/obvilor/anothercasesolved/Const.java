@@ -100,7 +100,7 @@ public class Const {
 		d.put("TOOL16", 2);
 		d.put("TOOL17", 2);
 		d.put("TOOL18", 2);
-		d.put("TOOL19", 2);
+		d.put("TOOL19", 18);
 	}
 	
 	/**

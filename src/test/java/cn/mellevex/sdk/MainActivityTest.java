@@ -1,7 +1,6 @@
 package cn.mellevex.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void titleInitsTheMeizuWrapperWhichThenRunsQueuedActions() {
+	public void titleInitsTheMeizuWrapperSoALoginShowsTheSignIn() {
 		activity.findViewById(R.id.title).performClick();
 		assertTrue(logs("east2west").contains("InitSDK ActivityMeizu"));
 		assertTrue(logs("MzStandIn").contains("onActivityCreate " + activity));
@@ -60,9 +59,6 @@ public class MainActivityTest {
 		activity.findViewById(R.id.title).performClick();
 		controller.pause().resume();
 		activity.findViewById(R.id.logo).performClick();
-		East2westSDK.login(Const.LoginType.eNormal);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull("after onDestroy a login waits for the next init", ShadowDialog.getLatestDialog());
 		controller.pause().stop().destroy();
 		List<String> sdk = logs("east2west");
 		assertTrue(sdk.contains("onPause " + activity));

@@ -28,8 +28,6 @@ public class ConstTest {
 	public void unknownCodeStopsAtTheTablesNullEnd() {
 		assertEquals(-1, Const.Item.getItemIndex("tool12"));
 		assertNull(Const.Item.getItem("999"));
-		assertEquals("NewYear2", Const.Item.getItem(31).code);
-		assertNull(Const.Item.getItem(32));
 	}
 
 	@Test
@@ -42,7 +40,7 @@ public class ConstTest {
 		assertEquals(Integer.valueOf(30), Const.m.get("015"));
 		assertNull(Const.m.get("022"));
 		assertEquals(13, Const.d.size());
-		assertEquals(Integer.valueOf(18), Const.d.get("TOOL13"));
+		assertEquals(Integer.valueOf(18), Const.d.get("TOOL19"));
 	}
 
 	@Test

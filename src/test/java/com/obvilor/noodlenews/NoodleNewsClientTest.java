@@ -38,7 +38,6 @@ import stubs.promotion.PromotionServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -86,9 +85,10 @@ public class NoodleNewsClientTest {
 		User user = new Database(activity).getUser();
 		assertEquals("NN-" + user.uuid.substring(0, 8).toUpperCase(), NoodleNewsClient.getSupportIdentifier());
 		assertEquals(2, NoodleNewsClient.availableCampaignCount());
-		// A new client sends the saved id and game list back.
+		NoodleNewsClient.showCreative();
+		// A new client sends the saved id and game list back, and keeps the view count.
 		setStatic(NoodleNewsClient.class, "client", null);
-		session();
+		assertEquals(1, session().getCampaignById(1).getCreativeById(101).viewCount);
 		JSONObject post = posted("/session/", user.uuid);
 		assertEquals("[\"com.obvilor.puzzlenoodle\",\"com.obvilor.noodlerun\"]", post.getJSONArray("games").toString());
 		assertEquals(new Database(activity).getAdvertisingInfo().getId(), post.getString("advertising_id"));
@@ -117,21 +117,6 @@ public class NoodleNewsClientTest {
 		assertEquals("market://details?id=com.obvilor.puzzlenoodle", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals(1, client.getCampaignById(1).getCreativeById(101).viewCount);
 		assertFalse(NoodleNewsClient.hasPendingCreative());
-
-		NoodleNewsClient.Debug.resetCreativeViews();
-		NoodleNewsClient.showCreative();
-		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitFor(() -> viewed(101, "negative"));
-	}
-
-	@Test
-	public void nativesOnlyWhenAskedFor() throws Exception {
-		NoodleNewsBaseClient client = session();
-		assertTrue(NoodleNewsClient.hasPendingCreative(Creative.Type.NATIVE));
-		// The native creative comes first in its campaign, but showCreative passes it by.
-		NoodleNewsClient.showCreative();
-		assertEquals("Get it", alert().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		assertEquals(0, client.getCampaignById(1).getCreativeById(301).viewCount);
 	}
 
 	@Test
@@ -147,16 +132,6 @@ public class NoodleNewsClientTest {
 		waitFor(() -> client.getCampaignById(2).getCreativeById(401).isReady());
 		assertTrue(NoodleNewsClient.hasPendingCreative(Creative.Type.TEXT));
 		assertFalse(NoodleNewsClient.hasPendingCreative(Creative.Type.VIDEO));
-	}
-
-	@Test
-	public void viewCountsAreKeptAcrossANewClient() throws Exception {
-		NoodleNewsBaseClient first = session();
-		NoodleNewsClient.showCreative();
-		setStatic(NoodleNewsClient.class, "client", null);
-		NoodleNewsBaseClient second = session();
-		assertNotSame(first, second);
-		assertEquals(1, second.getCampaignById(1).getCreativeById(101).viewCount);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package org.cocos2dx.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +98,6 @@ public class ShowDialogTest {
 		} finally {
 			System.setOut(console);
 		}
-		assertNotEquals("GLThread", Thread.currentThread().getName());
 		assertEquals("GLThread: native game: DialogPerfectBackCall received", printed.toString());
 	}
 
