@@ -67,18 +67,8 @@ public class PromotionServer {
 
 	private PromotionServer() throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(HOME.resolve("campaigns.json")), StandardCharsets.UTF_8));
-		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-			keyStore.load(in, password);
-		}
-		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keys.init(keyStore, password);
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(keys.getKeyManagers(), null, null);
-
 		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread thread = new Thread(r, "promotion-server");
 			thread.setDaemon(true);
@@ -90,6 +80,20 @@ public class PromotionServer {
 		server.createContext("/media/", this::media);
 		server.createContext("/more_games/", this::moreGames);
 		server.start();
+	}
+
+	/** TLS with the stand-ins' certificate, from the keystore that -Djavax.net.ssl.trustStore names. */
+	public static SSLContext tls() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	/** The bodies posted to path ("/session/", "/campaign_view/" or "/ack_content/"), oldest first. */

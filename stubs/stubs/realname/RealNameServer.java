@@ -1,10 +1,11 @@
-// Stand-in for the real-name (anti-addiction) server, run on this machine: stubs/hosts points
-// authorization.example at 127.0.0.1. It serves the real-name page's form, remembers the devices
+// Stand-in for the real-name (anti-addiction) server, run on this machine over HTTPS with the
+// promotion server's certificate: stubs/hosts points authorization.example at 127.0.0.1. It serves the real-name page's form, remembers the devices
 // that sent it, and answers queryAddiction2 from them.
 package stubs.realname;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,16 +23,19 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.promotion.PromotionServer;
+
 public class RealNameServer {
 
 	public static final int PORT = 9090;
 
 	/** deviceNo to the verified person: [PID, ID number]. */
 	private final Map<String, String[]> devices = new ConcurrentHashMap<String, String[]>();
-	private HttpServer server;
+	private HttpsServer server;
 
-	public RealNameServer start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+	public RealNameServer start() throws Exception {
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(PromotionServer.tls()));
 		server.createContext("/wlc/queryAddiction2.php", this::query);
 		server.createContext("/wlc/web/index2.html", this::page);
 		server.createContext("/wlc/web/submit.php", this::submit);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -36,6 +37,7 @@ import stubs.realname.RealNameServer;
  * Run: mvn -q test -Dtest=PartAExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PartAExample {
 
 	@Test
@@ -86,7 +88,7 @@ public class PartAExample {
 		ConfigParam config = ConfigParam.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
 		String form = "sku=" + config.SKU + "&bizId=" + config.GovBizId + "&deviceNo=" + deviceNo
 				+ "&name=" + java.net.URLEncoder.encode(name, "UTF-8") + "&idNo=" + idNo;
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://authorization.example:9090/wlc/web/submit.php").openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL("https://authorization.example:9090/wlc/web/submit.php").openConnection();
 		conn.setDoOutput(true);
 		try (OutputStream out = conn.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));

@@ -55,7 +55,6 @@ public class RealNameActivity extends Activity {
 	    public static int REALNAMECALLBACK = 10;
 	    
 	@Override
-	@JavascriptInterface
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -82,7 +81,7 @@ public class RealNameActivity extends Activity {
 				cv.put("deviceNo", getDeviceId(mActivity));
 				cv.put("bizId", ConfigParam.getInstance(mActivity).GovBizId);
 				// 传递参数，并接受返回结果
-				String response = Utils.httpPost("http://authorization.example:9090/wlc/queryAddiction2.php", cv);
+				String response = Utils.httpPost("https://authorization.example:9090/wlc/queryAddiction2.php", cv);
 
 				Logger.LOGD("post的结果：respone="+response);
 				
@@ -182,7 +181,7 @@ public class RealNameActivity extends Activity {
 	    
 
 	    WebSettings webSetting  = mWebView.getSettings();
-	    webSetting.setAllowFileAccess(true);
+	    webSetting.setAllowFileAccess(false);
 	    webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 	    webSetting.setSupportZoom(true);
 	    webSetting.setBuiltInZoomControls(true);
@@ -200,7 +199,7 @@ public class RealNameActivity extends Activity {
 	    webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 	    long time = System.currentTimeMillis();
 	
-		mWebView.loadUrl("http://authorization.example:9090/wlc/web/index2.html?sku="
+		mWebView.loadUrl("https://authorization.example:9090/wlc/web/index2.html?sku="
 				+ ConfigParam.getInstance(mActivity).SKU
 				+ "&deviceNo=" + getDeviceId(mActivity)
 				+ "&bizId="+ConfigParam.getInstance(mActivity).GovBizId);

@@ -964,9 +964,7 @@ abstract class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInt
 						catch (Exception e)
 						{
 							NoodleNewsBaseClient.this.sessionResponseParsed(false);
-							// The subclass is told about the failure before the exception is
-							// rethrown.
-							throw new RuntimeException("Error parsing JSON response from NoodleNews server news.publisher.example");
+							Timber.e("Error parsing JSON response from NoodleNews server news.publisher.example - " + e.getMessage());
 						}
 					}
 				},

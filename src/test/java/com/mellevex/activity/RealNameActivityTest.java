@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -32,6 +33,7 @@ import java.time.Period;
 import stubs.realname.RealNameServer;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RealNameActivityTest {
 
 	private static RealNameServer server;
@@ -48,7 +50,7 @@ public class RealNameActivityTest {
 
 	/** What the real-name page's form sends when the player fills it in. */
 	private static void verify(String deviceNo, String idNo) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://authorization.example:9090/wlc/web/submit.php").openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL("https://authorization.example:9090/wlc/web/submit.php").openConnection();
 		conn.setDoOutput(true);
 		try (OutputStream out = conn.getOutputStream()) {
 			out.write(("deviceNo=" + deviceNo + "&name=player&idNo=" + idNo).getBytes(StandardCharsets.UTF_8));
@@ -99,8 +101,9 @@ public class RealNameActivityTest {
 		assertFalse(later.isFinishing());
 		ViewGroup parent = later.findViewById(later.getResources().getIdentifier("webView_realname", "id", later.getPackageName()));
 		WebView page = (WebView) ((X5WebView) parent.getChildAt(0)).getChildAt(0);
-		assertEquals("http://authorization.example:9090/wlc/web/index2.html?sku=anothercasesolved_mz&deviceNo=device-new&bizId=1101999999",
+		assertEquals("https://authorization.example:9090/wlc/web/index2.html?sku=anothercasesolved_mz&deviceNo=device-new&bizId=1101999999",
 				shadowOf(page).getLastLoadedUrl());
+		assertFalse(page.getSettings().getAllowFileAccess());
 		verify("device-new", "110101200001011234");
 		((RealNameActivity) shadowOf(page).getJavascriptInterface("java")).toNews("success");
 		await(later, false);

@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.obvilor.noodlenews.common.CacheManager;
 import com.obvilor.noodlenews.common.Database;
 import com.obvilor.noodlenews.common.User;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Locale;
 
 import cn.mellevex.sdk.MainActivity;
 import stubs.promotion.PromotionServer;
@@ -39,7 +42,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +156,7 @@ public class NoodleNewsClientTest {
 
 	@Test
 	public void nativeCreativeGivesItsDataAndCountsHitsAndDismissals() throws Exception {
+		Locale.setDefault(new Locale("tr", "TR"));
 		NoodleNewsBaseClient client = session();
 		assertEquals("Puzzle Noodle", new JSONObject(NoodleNewsClient.getNativeCreative()).getString("title"));
 		NoodleNewsClient.hitNativeCreative(301);
@@ -214,9 +217,10 @@ public class NoodleNewsClientTest {
 		String url = "https://news.publisher.example/media/promo.mp4?expires=604800";
 		assertExpiry(folder, url, 604800L * 1000);
 
-		// No Expires header: one month.
+		// No Expires header: one month. A JSON null text means no button.
 		String plain = "https://news.publisher.example/media/promo.mp4";
-		VideoCreative monthly = new VideoCreative(campaign, video(plain));
+		VideoCreative monthly = new VideoCreative(campaign, video(plain).put("positive_text", JSONObject.NULL));
+		assertNull(monthly.positiveText);
 		waitFor(monthly::isReady);
 		assertExpiry(folder, plain, 30L * 24 * 3600 * 1000);
 
@@ -226,6 +230,20 @@ public class NoodleNewsClientTest {
 		VideoCreative renewed = new VideoCreative(campaign, video(url));
 		waitFor(renewed::isReady);
 		assertExpiry(folder, url, 604800L * 1000);
+
+		// A failed download crashes nothing and leaves no file that would count as cached.
+		Throwable[] crash = {null};
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		String missing = "https://news.publisher.example/media/missing.mp4";
+		VideoCreative failed = new VideoCreative(campaign, video(missing));
+		boolean[] done = {false};
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		waitFor(() -> done[0]);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertNull(crash[0]);
+		assertFalse(failed.isReady());
+		assertEquals(0, folder.list((d, n) -> n.startsWith("nnvid_" + missing.hashCode() + "_")).length);
 		assertTrue(new File(folder, "nnvid_1_1000").createNewFile());
 		CacheManager.cleanVideoCache(activity);
 		assertEquals(2, folder.list().length);
@@ -235,8 +253,7 @@ public class NoodleNewsClientTest {
 	public void sessionAnswerWithoutGameDetailsFailsBeforeAnythingIsApplied() throws Exception {
 		Object details = server.data.remove("game_details");
 		try {
-			NoodleNewsClient.startSession(activity, "android");
-			assertThrows(RuntimeException.class, () -> waitFor(() -> false));
+			startAndAwaitAnswer();
 		} finally {
 			server.data.put("game_details", details);
 		}
@@ -249,8 +266,7 @@ public class NoodleNewsClientTest {
 		Object responses = server.data.remove("support_responses");
 		server.data.put("support_responses", new JSONArray("[{\"id\": 8, \"identifiers\": []}]"));
 		try {
-			NoodleNewsClient.startSession(activity, "android");
-			assertThrows(RuntimeException.class, () -> waitFor(() -> false));
+			startAndAwaitAnswer();
 		} finally {
 			server.data.put("support_responses", responses);
 		}
@@ -266,6 +282,18 @@ public class NoodleNewsClientTest {
 		Field client = NoodleNewsClient.class.getDeclaredField("client");
 		client.setAccessible(true);
 		return (NoodleNewsBaseClient) client.get(null);
+	}
+
+	/** Starts a session and waits until the main thread has handled its answer. */
+	private void startAndAwaitAnswer() throws Exception {
+		NoodleNewsClient.startSession(activity, "android");
+		Field queue = NoodleNewsBaseClient.class.getDeclaredField("_volleyQueue");
+		queue.setAccessible(true);
+		boolean[] handled = {false};
+		Field client = NoodleNewsClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((RequestQueue) queue.get(client.get(null))).addRequestFinishedListener(request -> handled[0] = true);
+		waitFor(() -> handled[0]);
 	}
 
 	private void lastView(long seconds) {

@@ -42,6 +42,7 @@ public class CustomerSpotView extends RelativeLayout implements View.OnClickList
     protected void onAttachedToWindow() {
         try {
             if (ad == null || !shown) {
+                super.onAttachedToWindow();
                 return;
             }
             // Set before createView, so it stays true even if createView throws.

@@ -87,11 +87,11 @@ public abstract class Creative implements Comparable<Creative>
 		
 		positiveAction = json.getString("positive_action");
 		// A JSON null comes back from getString as the text "null", so that text is treated as "no
-		// action". positiveText has no such conversion.
+		// action", and as "no button" for the texts.
 		if (positiveAction.equals("null")) {
 			positiveAction = null;
 		}
-		positiveText = json.getString("positive_text");
+		positiveText = json.getString("positive_text").equals("null") ? null : json.getString("positive_text");
 		negativeText = json.getString("negative_text");
 		if(negativeText.equals("null")) {
 			negativeText = null;

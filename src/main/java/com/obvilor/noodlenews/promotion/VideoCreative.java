@@ -46,7 +46,7 @@ public class VideoCreative extends Creative {
 	 */
 	private static String _videoCacheDir = null;
 	public final String videoUrl;
-	private String videoPath = null;
+	private volatile String videoPath = null;
 
 	public VideoCreative(Campaign parent, JSONObject creativeObj) throws JSONException {
 		super(Type.VIDEO, parent, creativeObj);
@@ -57,10 +57,10 @@ public class VideoCreative extends Creative {
 
 		File cacheDirectory = new File(_videoCacheDir);
 		boolean fileExists = false;
-		// A cached copy is any file whose name contains the prefix. If one exists only its expiry
-		// is refreshed; otherwise the video is downloaded.
+		// A cached copy is any file whose name starts with the prefix and "_". If one exists only
+		// its expiry is refreshed; otherwise the video is downloaded.
 		for (File f : cacheDirectory.listFiles()) {
-			if (f.getName().contains(getFileNamePrefix())) {
+			if (f.getName().startsWith(getFileNamePrefix() + "_")) {
 				fileExists = true;
 				break;
 			}
@@ -114,8 +114,11 @@ public class VideoCreative extends Creative {
 	}
 
 	private String DownloadFile()  {
+		HttpURLConnection connection = null;
+		File downloadedFile = null;
+		FileOutputStream f = null;
         try {
-        	HttpURLConnection connection = (HttpURLConnection)new URL(videoUrl).openConnection();
+        	connection = (HttpURLConnection)new URL(videoUrl).openConnection();
         	connection.setRequestMethod("GET");
         	connection.connect();
         	
@@ -129,8 +132,8 @@ public class VideoCreative extends Creative {
             }
 
             //handle filename
-            File downloadedFile = new File(_videoCacheDir + File.separator + getFileName(expiryDate));
-        	FileOutputStream f = new FileOutputStream(downloadedFile);
+            downloadedFile = new File(_videoCacheDir + File.separator + getFileName(expiryDate));
+        	f = new FileOutputStream(downloadedFile);
 
             InputStream in = connection.getInputStream();
             byte[] buffer = new byte[1024];
@@ -144,7 +147,11 @@ public class VideoCreative extends Creative {
             return downloadedFile.getAbsolutePath();
         } catch (IOException e) {
             Log.e(TAG, "Error downloading video file, it will not be available for use." + e.toString());
-            throw new RuntimeException("[NN]VideoCreative error downloading video file.");
+            // A partial file would later count as a cached copy, so it is removed.
+            if (f != null) try { f.close(); } catch (IOException ignored) {}
+            if (downloadedFile != null) downloadedFile.delete();
+            if (connection != null) connection.disconnect();
+            return null;
         }
 	}
 
@@ -181,7 +188,7 @@ public class VideoCreative extends Creative {
 				
 				File cacheDirectory = new File(_videoCacheDir);
 				for (File f : cacheDirectory.listFiles()) {
-					if (f.getName().contains(getFileNamePrefix())) {
+					if (f.getName().startsWith(getFileNamePrefix() + "_")) {
 						if (expiryDate != null) {
 							File newFile = new File(cacheDirectory.getAbsolutePath() + File.separator + getFileName(expiryDate));
 							//update file name only if it doesn't match with the new expiry date
@@ -203,7 +210,7 @@ public class VideoCreative extends Creative {
 				// in case we can't update the expiry date - keep the old one.
 				File cacheDirectory = new File(_videoCacheDir);
 				for (File f : cacheDirectory.listFiles()) {
-					if (f.getName().contains(getFileNamePrefix())) {
+					if (f.getName().startsWith(getFileNamePrefix() + "_")) {
 						videoPath = f.getAbsolutePath();
 						break;
 					}

@@ -3,6 +3,7 @@ package com.obvilor.noodlenews.promotion;
 import com.obvilor.noodlenews.NoodleNewsClient;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,8 +45,8 @@ public class View {
 		JSONObject json = new JSONObject();
 		json.put("campaign_id", this.campaignId);
 		json.put("creative_id", this.creativeId);
-		// Sent in lower case, e.g. "positive".
-		json.put("action", this.action.name().toLowerCase());
+		// Sent in lower case, e.g. "positive", on any device locale.
+		json.put("action", this.action.name().toLowerCase(Locale.ROOT));
 		json.put("impression_milliseconds", this.impressionMilliseconds);
 		return json;
 	}

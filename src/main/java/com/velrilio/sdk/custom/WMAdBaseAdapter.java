@@ -144,7 +144,7 @@ public abstract class WMAdBaseAdapter implements ActivityLifecycleListener {
                     else if (windMillAdRequest.getAdType() == 5 && "1".equals(adStrategy.getStyleType()))
                         adType = 5;
                 }
-                options.put("adtype", adType);
+                if (options != null) options.put("adtype", adType);
                 if (adapterProxy != null) {
                     int status = adapterProxy.getInitStatus();
                     SigmobLog.i("WMAdBaseAdapter " + Thread.currentThread().getName() + "---getBiddingToken:" + status + " initStatus:" + status);
@@ -239,6 +239,9 @@ public abstract class WMAdBaseAdapter implements ActivityLifecycleListener {
                 }
             }
         } catch (Exception e) {
+            if (connector != null) {
+                connector.adapterDidFailToLoadAd(this, adStrategy, new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
+            }
         }
     }
 

@@ -46,10 +46,9 @@ public class InterstitialView_4012002 extends InterstitialBaseView {
     }
 
     private void applyLayout() {
-        // Division happens before multiplication, so 1080 gives 10 * 80 = 800 px wide and (800 /
-        // 2) * 3 = 1200 px high. An odd width loses the half pixel when it is halved.
-        contentWidth = screenWidth / 100 * 80;
-        contentHeight = (contentWidth / 2) * 3;
+        // 80 % of the screen width and 3 / 2 of that high: 1080 gives 864 px wide and 1296 px high.
+        contentWidth = screenWidth * 80 / 100;
+        contentHeight = contentWidth * 3 / 2;
 
         // initViews() runs before the layout params below are read, and renderView() runs only
         // after the sizing.

@@ -93,8 +93,8 @@ public class InterstitialViewManagerTest {
     @Test
     public void c3_template4012002SizesItsCardTo80PercentAt2To3() {
         InterstitialView_4012002 view = show("4012002", ad("侦探", "找出真相", "下载"));
-        assertEquals(800, view.clickLayout.getLayoutParams().width);
-        assertEquals(1200, view.clickLayout.getLayoutParams().height);
+        assertEquals(864, view.clickLayout.getLayoutParams().width);
+        assertEquals(1296, view.clickLayout.getLayoutParams().height);
         assertEquals("侦探", view.adTittleText.getText().toString());
     }
 
