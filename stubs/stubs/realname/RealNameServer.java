@@ -1,6 +1,7 @@
 // Stand-in for the real-name (anti-addiction) server, run on this machine over HTTPS with the
-// promotion server's certificate: stubs/hosts points authorization.example at 127.0.0.1. It serves the real-name page's form, remembers the devices
-// that sent it, and answers queryAddiction2 from them.
+// promotion server's certificate: stubs/hosts points authorization.example at 127.0.0.1. It
+// serves the real-name page's form, remembers the devices that sent it, and answers
+// queryAddiction2 from them.
 package stubs.realname;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -279,6 +279,10 @@ public class NoodleNewsClientTest {
 	private NoodleNewsBaseClient session() throws Exception {
 		NoodleNewsClient.startSession(activity, "android");
 		waitFor(() -> NoodleNewsClient.availableCampaignCount() > 0);
+		return client();
+	}
+
+	private static NoodleNewsBaseClient client() throws Exception {
 		Field client = NoodleNewsClient.class.getDeclaredField("client");
 		client.setAccessible(true);
 		return (NoodleNewsBaseClient) client.get(null);
@@ -290,9 +294,7 @@ public class NoodleNewsClientTest {
 		Field queue = NoodleNewsBaseClient.class.getDeclaredField("_volleyQueue");
 		queue.setAccessible(true);
 		boolean[] handled = {false};
-		Field client = NoodleNewsClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((RequestQueue) queue.get(client.get(null))).addRequestFinishedListener(request -> handled[0] = true);
+		((RequestQueue) queue.get(client())).addRequestFinishedListener(request -> handled[0] = true);
 		waitFor(() -> handled[0]);
 	}
 
