@@ -13,13 +13,13 @@ public class ShowDialog {
 	public void showDialog(final Context mContext, final Const.Data data) {
 		
 		String title = "提示";
-		String mseeage = "消息";
+		String message = "消息";
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		// data.type picks the dialog; any other value shows the default title and message with no
 		// buttons.
 		switch (data.type) {
-		case 0:
-			mseeage = "确认退出吗？";
+		case Const.DialogTypeExit:
+			message = "确认退出吗？";
 			builder.setPositiveButton("确认",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -33,17 +33,17 @@ public class ShowDialog {
 			builder.setNegativeButton("取消", null);
 
 			break;
-		case 1:
+		case Const.DialogTypeUnlock:
 			title = "解锁关卡";
-			mseeage = "解锁本关需要" 
+			message = "解锁本关需要" 
 					+ data.number
 					+ "颗星，您累计的星星不够，无法开启本关卡！请先完美通关前面的关卡攒其足够的星星再来吧！";
 			builder.setPositiveButton("确认", null);
 
 			break;
-		case 2:
+		case Const.DialogTypePerfect:
 			title = "完美通关";
-			mseeage = "为了不影响后面的关卡解锁，您是否支付" + data.number
+			message = "为了不影响后面的关卡解锁，您是否支付" + data.number
 					+ "元来购买满星通关？";
 			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
@@ -66,7 +66,7 @@ public class ShowDialog {
 		default:
 			break;
 		}
-		builder.setMessage(mseeage);
+		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.create().show();		
 	}	
