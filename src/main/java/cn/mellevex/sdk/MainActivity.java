@@ -20,7 +20,7 @@ public class MainActivity extends Activity {
 		// Kept in a static field so the click listener below can pass the activity to init; it
 		// holds this activity after it is destroyed.
 		activity = this;
-		Button btn = (Button) findViewById(R.id.title);
+		Button btn = findViewById(R.id.title);
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		Button remove = (Button) findViewById(R.id.logo);
+		Button remove = findViewById(R.id.logo);
 		remove.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -3,6 +3,7 @@ package com.mellevex.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class RealNameActivity extends Activity {
     	
     	mWebView = new X5WebView(this, null);
     	int viewId = mActivity.getResources().getIdentifier("webView_realname", "id", mActivity.getPackageName());
-	    mViewParent = (ViewGroup)findViewById(viewId);
+	    mViewParent = findViewById(viewId);
 	    mViewParent.addView(mWebView, 
 	    		new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	    
@@ -173,7 +174,7 @@ public class RealNameActivity extends Activity {
 	    });
 	    
 	    mWebView.setDownloadListener(new DownloadListener(){@Override
-			public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) { 
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) { 
 			Logger.LOGD("onDownloadStart");
 			}
 	    	
@@ -192,9 +193,9 @@ public class RealNameActivity extends Activity {
 	    webSetting.setJavaScriptEnabled(true);
 	    webSetting.setGeolocationEnabled(true);
 	    webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-	    webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-	    webSetting.setDatabasePath(this.getDir("databases", 0).getPath());
-	    webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0)
+	    webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+	    webSetting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+	    webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
 	    webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 	    long time = System.currentTimeMillis();
@@ -214,11 +215,11 @@ public class RealNameActivity extends Activity {
 	}
 	
 	@JavascriptInterface 
-	public void toNews(final String accessUrl){ 
+	public void toNews(final String result){ 
 
-	  Logger.LOGD("accessUrl=" + accessUrl);
+	  Logger.LOGD("result=" + result);
 
-	  if (accessUrl.equals("success"))
+	  if (result.equals("success"))
 	 {
 		  IsRealSuccess();
 	 }

@@ -5,16 +5,16 @@ import android.widget.Toast;
 class ToastRunnable implements Runnable {
 
 	final ActivityMeizu meizu;
-	private final String news;
+	private final String message;
 
-	ToastRunnable(ActivityMeizu meizu, String news) {
+	ToastRunnable(ActivityMeizu meizu, String message) {
 		this.meizu = meizu;
-		this.news = news;
+		this.message = message;
 	}
 
 	@Override
 	public void run() {
 
-		Toast.makeText(ToastRunnable.this.meizu.mActivity, news, Toast.LENGTH_SHORT).show();
+		Toast.makeText(meizu.mActivity, message, Toast.LENGTH_SHORT).show();
 	}
 }
