@@ -48,9 +48,9 @@ public interface INoodleNewsClient {
 
 	public String getNativeCreative();
 	
-	public void hitNativeCreative(int slot_id);
+	public void hitNativeCreative(int creativeId);
 	
-	public void dismissedNativeCreative(int slot_id);
+	public void dismissedNativeCreative(int creativeId);
 
 	public String getSupportIdentifier();
 	

@@ -417,7 +417,7 @@ abstract class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInt
 
 				builder.setCustomTitle(dialogTitle);
 
-				TextView dialogTitleText = (TextView) dialogTitle.findViewById(R.id.title);
+				TextView dialogTitleText = dialogTitle.findViewById(R.id.title);
 				dialogTitleText.setText("Publisher Support");
 
 				builder.setNeutralButton(android.R.string.ok, null);
@@ -472,7 +472,7 @@ abstract class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInt
 	protected void startSessionPOST()
 	{
 		// Runs off the main thread because the advertising-id lookup blocks.
-		this.new StartSessionPOSTTask().execute();
+		new StartSessionPOSTTask().execute();
 	}
 
 
@@ -613,7 +613,7 @@ abstract class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInt
 			.appendEncodedPath("ack_content/")
 			.appendQueryParameter("bundle_id", this.activity.getPackageName())
 			.appendQueryParameter("platform", this.platform)
-			.appendQueryParameter("version", "1");
+			.appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
 		final String url = builder.build().toString();
 
 		try
@@ -772,15 +772,14 @@ abstract class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInt
 	public void viewCompleted(com.obvilor.noodlenews.promotion.View view)
 	{
 		// Build up the URL to make the request to
-		Uri.Builder builder;
-		builder = new Uri.Builder();
+		Uri.Builder builder = new Uri.Builder();
 		builder
 			.scheme("https")
 			.encodedAuthority("news.publisher.example")
 			.appendEncodedPath("campaign_view/")
 			.appendQueryParameter("bundle_id", this.activity.getPackageName())
 			.appendQueryParameter("platform", this.platform)
-			.appendQueryParameter("version", "1");
+			.appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
 		final String url = builder.build().toString();
 
 		try
@@ -893,15 +892,14 @@ abstract class NoodleNewsBaseClient extends NoodleNewsClient.NoodleNewsClientInt
 			NoodleNewsBaseClient.this.user.advertisingInfo = this.getAdvertisingInfo();
 
 			// Build up the URL to make the request to
-			Uri.Builder builder;
-			builder = new Uri.Builder();
+			Uri.Builder builder = new Uri.Builder();
 			builder
 				.scheme("https")
 				.encodedAuthority("news.publisher.example")
 				.appendEncodedPath("session/")
 				.appendQueryParameter("bundle_id", NoodleNewsBaseClient.this.activity.getPackageName())
 				.appendQueryParameter("platform", NoodleNewsBaseClient.this.platform)
-				.appendQueryParameter("version", "1");
+				.appendQueryParameter("version", NoodleNewsClient.CLIENT_VERSION);
 			final String url = builder.build().toString();
 
 			// Bundle up the data to be POST'd

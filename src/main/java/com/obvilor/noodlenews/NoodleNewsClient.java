@@ -28,7 +28,7 @@ public class NoodleNewsClient
 	 * Needs a public (Activity, String) constructor on the configured class. Any reflection
 	 * failure falls back to ExceptionStateClient, so this never returns null.
 	 */
-	private static INoodleNewsClient makeClient(Activity activity, String app_id, String activityClass)
+	private static INoodleNewsClient makeClient(Activity activity, String app_id, String className)
 	{
 		INoodleNewsClient _client = null;
 		try {

@@ -30,8 +30,7 @@ public class CacheManager
 		boolean success = videoCacheFile.exists() || videoCacheFile.mkdir();
 		if (!success) throw new RuntimeException("Couldn't load video cache directory!");
 
-		Uri videoUri = Uri.fromFile(videoCacheFile);
-		return videoUri;
+		return Uri.fromFile(videoCacheFile);
 	}
 
 
@@ -69,8 +68,7 @@ public class CacheManager
 	public static DiskBasedCache getVolleyDiskCache(Activity activity)
 	{
 		File volleyCacheFile = new File(activity.getCacheDir().getPath(), VOLLEY_CACHE_NAME);
-		DiskBasedCache volleyDiskCache = new DiskBasedCache(volleyCacheFile, VOLLEY_CACHE_MAX_SIZE);
-		return volleyDiskCache;
+		return new DiskBasedCache(volleyCacheFile, VOLLEY_CACHE_MAX_SIZE);
 	}
 
 

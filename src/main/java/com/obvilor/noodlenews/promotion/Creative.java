@@ -266,7 +266,7 @@ public abstract class Creative implements Comparable<Creative>
 			view.findViewById(removedId).setVisibility(android.view.View.GONE);
 			
 			//Find and apply click listeners
-			ImageButton closeButton = (ImageButton) view.findViewById(R.id.close_button);
+			ImageButton closeButton = view.findViewById(R.id.close_button);
 			closeButton.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(android.view.View v)
@@ -274,7 +274,7 @@ public abstract class Creative implements Comparable<Creative>
 					getDialog().cancel();
 				}
 			});
-			Button positiveButton = (Button) view.findViewById(R.id.positive_button);
+			Button positiveButton = view.findViewById(R.id.positive_button);
 			// A null text means no button: it is hidden and disabled.
 			if (positiveText == null) {
 				positiveButton.setEnabled(false);
@@ -289,7 +289,7 @@ public abstract class Creative implements Comparable<Creative>
 					}
 				});
 			}
-			Button negativeButton = (Button) view.findViewById(R.id.negative_button);
+			Button negativeButton = view.findViewById(R.id.negative_button);
 			if (negativeText == null) {
 				negativeButton.setEnabled(false);
 				negativeButton.setVisibility(android.view.View.GONE);
@@ -313,7 +313,7 @@ public abstract class Creative implements Comparable<Creative>
 			// bars instead.
 			if (branded) {
 				//Don't show the close X on branded creatives.
-				ImageButton closeButton = (ImageButton) view.findViewById(R.id.close_button);
+				ImageButton closeButton = view.findViewById(R.id.close_button);
 				closeButton.setVisibility(android.view.View.GONE);
 			} else {
 				android.view.View brandedTopBar = view.findViewById(R.id.branded_top_bar);

@@ -79,7 +79,7 @@ public class ImageCreative extends Creative {
 
 			android.view.View dialogView = super.setupDialog(inflater, R.id.news_image);
 
-			ImageView imageView = (ImageView) dialogView.findViewById(R.id.news_image);
+			ImageView imageView = dialogView.findViewById(R.id.news_image);
 			imageLoader.get(url, ImageLoader.getImageListener(imageView, 0, 0));
 
 			super.applyBranding(dialogView);

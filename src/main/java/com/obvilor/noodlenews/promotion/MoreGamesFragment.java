@@ -68,15 +68,15 @@ public class MoreGamesFragment extends DialogFragment {
 		}
 		android.view.View view = inflater.inflate(R.layout.news_more_games, null);
 
-		_webView = (WebView)view.findViewById(R.id.web_view);
+		_webView = view.findViewById(R.id.web_view);
 		_webView.setWebViewClient(new MoreGamesWebViewClient());
 		final WebSettings webSettings = _webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
-		_progressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+		_progressBar = view.findViewById(R.id.progress_bar);
 		_progressBar.setVisibility(android.view.View.VISIBLE);
 
-		ImageButton closeButton = (ImageButton)view.findViewById(R.id.close_button);
+		ImageButton closeButton = view.findViewById(R.id.close_button);
 		closeButton.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(android.view.View v) {

@@ -89,7 +89,7 @@ public class TextCreative extends Creative {
 			// text.
 			if (branded) {
 				android.view.View view = getActivity().getLayoutInflater().inflate(R.layout.news_text_alert_branded, null, false);
-				TextView customTitleText = (TextView)view.findViewById(R.id.title);
+				TextView customTitleText = view.findViewById(R.id.title);
 				customTitleText.setText(title.toUpperCase());
 				builder.setCustomTitle(view);
 			}
@@ -102,7 +102,7 @@ public class TextCreative extends Creative {
 				// Buttons can only be looked up once the dialog is shown, so recolouring waits for
 				// onShow.
 				dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-					public void onShow(DialogInterface arg0) {
+					public void onShow(DialogInterface shownDialog) {
 						dg.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(blueColor);
 						dg.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(blueColor);
 					}

@@ -66,11 +66,9 @@ public class VideoCreative extends Creative {
 			}
 		}
 		if (fileExists) {
-			VideoExpiryDateUpdateTask task = new VideoExpiryDateUpdateTask();
-			task.execute();
+			new VideoExpiryDateUpdateTask().execute();
 		} else {
-			VideoCachingTask task = new VideoCachingTask();
-			task.execute();
+			new VideoCachingTask().execute();
 		}
 	}
 	
@@ -79,7 +77,7 @@ public class VideoCreative extends Creative {
 	 * negative, giving e.g. "nnvid_-1234".
 	 */
 	private String getFileNamePrefix() {
-		Log.d("[NN]VideoCreative", "url " + videoUrl + "\n prefix: nnvid_" + videoUrl.hashCode());
+		Log.d(TAG, "url " + videoUrl + "\n prefix: nnvid_" + videoUrl.hashCode());
 		return "nnvid_" + videoUrl.hashCode();
 	}
 	
@@ -236,7 +234,7 @@ public class VideoCreative extends Creative {
 
 			android.view.View dialogView = super.setupDialog(inflater, R.id.news_video);
 
-			final VideoView videoView = (VideoView)dialogView.findViewById(R.id.news_video);
+			final VideoView videoView = dialogView.findViewById(R.id.news_video);
 
 			Uri contentUri = Uri.parse(path);
 			videoView.setVideoURI(contentUri);
