@@ -46,7 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part B through the facade as a game calls it, against the promotion server stand-in.
+ * The cross-promotion client through the facade as a game calls it, against the promotion server
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

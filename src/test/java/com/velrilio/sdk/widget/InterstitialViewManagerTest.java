@@ -53,7 +53,7 @@ public class InterstitialViewManagerTest {
     }
 
     @Test
-    public void c1_showStartsTheActivityOfEachTemplateId() {
+    public void showStartsTheActivityOfEachTemplateId() {
         Class<?>[] screens = {InterstitialView_4012001.class, InterstitialView_4012002.class, InterstitialView_4012003.class, InterstitialView_4102001.class};
         for (Class<?> screen : screens) {
             manager(ad("标题", "描述", "下载"), screen.getSimpleName().substring(17)).show();
@@ -74,7 +74,7 @@ public class InterstitialViewManagerTest {
     }
 
     @Test
-    public void c2_template4012001ShowsTheAdOnAFourFifthsCardWithASquarePoster() {
+    public void template4012001ShowsTheAdOnAFourFifthsCardWithASquarePoster() {
         InterstitialView_4012001 view = show("4012001", ad("侦探", "找出真相", "下载"));
         assertEquals(864, view.clickLayout.getLayoutParams().width);
         assertEquals(816, view.adPostGroup.getLayoutParams().width);
@@ -91,7 +91,7 @@ public class InterstitialViewManagerTest {
     }
 
     @Test
-    public void c3_template4012002SizesItsCardTo80PercentAt2To3() {
+    public void template4012002SizesItsCardTo80PercentAt2To3() {
         InterstitialView_4012002 view = show("4012002", ad("侦探", "找出真相", "下载"));
         assertEquals(864, view.clickLayout.getLayoutParams().width);
         assertEquals(1296, view.clickLayout.getLayoutParams().height);
